@@ -238,6 +238,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         textButton.setOnClickListener(this);
 
         mainFrame = (FrameLayout) findViewById(R.id.frm_Main);
+        mainFrame.setOnClickListener(this);
 
         filterButton = (LinearLayout) findViewById(R.id.ll_filter);
         filterButton.setOnClickListener(this);
