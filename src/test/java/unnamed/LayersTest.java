@@ -189,4 +189,15 @@ public class LayersTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
+
+    @Test
+    public void saveThatCannotWriteShowsNoResultScreen() throws Exception {
+        ImageEditingActivity editor = openEditor();
+        // a file where the empty folder was: the JPEG can't be written
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.FOLDER_NAME);
+        assertTrue(folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.save).performClick();
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -470,9 +470,11 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 editListener.onEditCleared();
                 // captureView draws mainFrame at its current size. createBitmap throws if the
                 // frame has a width or height of 0.
-                saveImage(captureView(mainFrame));
-                // This runs even when writing failed, because saveImage only prints the exception.
-                openSaveResult();
+                if (saveImage(captureView(mainFrame))) {
+                    openSaveResult();
+                } else {
+                    Toast.makeText(this, "image not saved", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.frm_Main:
                 editListener.onEditCleared();
@@ -668,7 +670,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         return returnedBitmap;
     }
 
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         // savedBitmap and savedPath are set before the file is written, so they hold the new
         // values even when writing fails.
         savedBitmap = bitmap;
@@ -702,19 +704,19 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                     }
                 });
 
-        try {
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(localFile);
-
+        try (OutputStream fOut = new FileOutputStream(localFile)) {
             // JPEG keeps no alpha channel, so any transparency in the captured frame is not stored
             // in the file.
-            savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            if (!savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                return false;
+            }
             fOut.flush();
-            fOut.close();
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
