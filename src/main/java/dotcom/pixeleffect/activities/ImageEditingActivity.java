@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -58,7 +59,6 @@ import unnamed.agh;
 import unnamed.agj;
 import unnamed.agm;
 import unnamed.agn;
-import unnamed.dd;
 
 /**
  * Editing screen that stacks ImageHolder.selectedImage with frame, overlay, sticker and text
@@ -290,7 +290,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                         frameImage.setImageResource(shapeIds.get(position));
                     // Each new frame pick resets the color filter with the white resource, which
                     // replaces a color chosen in openColorPicker.
-                    frameImage.setColorFilter(dd.c(context, R.color.white));
+                    frameImage.setColorFilter(ContextCompat.getColor(context, R.color.white));
                 }
             }
         });
@@ -631,7 +631,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     private void openColorPicker() {
         agn.a(context)
                 .a("Choose color")
-                .a(dd.c(context, R.color.white))
+                .a(ContextCompat.getColor(context, R.color.white))
                 .a(agh.a.FLOWER)
                 .b(12)
                 .a(new agj() {
