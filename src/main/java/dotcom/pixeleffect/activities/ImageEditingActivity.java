@@ -34,6 +34,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 import dotcom.pixeleffect.R;
 import dotcom.pixeleffect.view.HorizontalListView;
 import dotcom.pixeleffect.view.SquareImageView;
@@ -55,10 +60,6 @@ import unnamed.ImageTouchListener;
 import unnamed.StickerAdapter;
 import unnamed.StorageUtils;
 import unnamed.TextStickerView;
-import unnamed.agh;
-import unnamed.agj;
-import unnamed.agm;
-import unnamed.agn;
 
 /**
  * Editing screen that stacks ImageHolder.selectedImage with frame, overlay, sticker and text
@@ -629,19 +630,19 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     }
 
     private void openColorPicker() {
-        agn.a(context)
-                .a("Choose color")
-                .a(ContextCompat.getColor(context, R.color.white))
-                .a(agh.a.FLOWER)
-                .b(12)
-                .a(new agj() {
+        ColorPickerDialogBuilder.with(context)
+                .setTitle("Choose color")
+                .initialColor(ContextCompat.getColor(context, R.color.white))
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         //selectedColor is selected color
                     }
 
                 })
-                .a("ok", new agm() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         Log.d("colors", "onClick: color" + selectedColor);
@@ -650,12 +651,12 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                         frameImage.setColorFilter(selectedColor);
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+
 /**
  * Stand-in for the colour picker library's dialog builder, written from the editor's calls. The
  * dialog offers the density's number of hues around the colour circle in three lightness steps,
  * shows the picked colour above them and hands it to the listeners. Every wheel type gets that grid.
  */
-public class agn {
+public class ColorPickerDialogBuilder {
 
     private static final int STEPS = 3;
 
@@ -21,43 +24,43 @@ public class agn {
     private final AlertDialog.Builder builder;
     private int selectedColor;
     private int density = 10;
-    private agj colorListener;
+    private OnColorSelectedListener colorListener;
     private Integer[] colors;
 
-    private agn(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
     }
 
-    public static agn a(Context context) {
-        return new agn(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public agn a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public agn a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         selectedColor = initialColor;
         return this;
     }
 
-    public agn a(agh.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public agn b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public agn a(agj listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         colorListener = listener;
         return this;
     }
 
-    public agn a(String text, final agm listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener listener) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -67,12 +70,12 @@ public class agn {
         return this;
     }
 
-    public agn a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         final View preview = new View(context);
@@ -93,7 +96,7 @@ public class agn {
                         selectedColor = color;
                         preview.setBackgroundColor(color);
                         if (colorListener != null) {
-                            colorListener.a(color);
+                            colorListener.onColorSelected(color);
                         }
                     }
                 });
