@@ -207,69 +207,69 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     private void initViews() {
         stickerViews = new ArrayList<>();
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
-        detailPanel = (LinearLayout) findViewById(R.id.ll_detail);
+        detailPanel = findViewById(R.id.ll_detail);
         detailPanel.setVisibility(View.INVISIBLE);
 
-        effectListPanel = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectListPanel = findViewById(R.id.ll_effect_list);
         effectListPanel.setVisibility(View.GONE);
 
-        overviewButton = (LinearLayout) findViewById(R.id.ll_overview);
+        overviewButton = findViewById(R.id.ll_overview);
         overviewButton.setOnClickListener(this);
 
-        button3d = (LinearLayout) findViewById(R.id.ll_3d);
+        button3d = findViewById(R.id.ll_3d);
         button3d.setOnClickListener(this);
 
-        buttonShape = (LinearLayout) findViewById(R.id.ll_shape);
+        buttonShape = findViewById(R.id.ll_shape);
         buttonShape.setOnClickListener(this);
 
-        overlayPanelButton = (LinearLayout) findViewById(R.id.ll_overlay);
+        overlayPanelButton = findViewById(R.id.ll_overlay);
         overlayPanelButton.setOnClickListener(this);
 
-        colorButton = (LinearLayout) findViewById(R.id.ll_color);
+        colorButton = findViewById(R.id.ll_color);
         colorButton.setOnClickListener(this);
 
         //text btn
-        textButton = (LinearLayout) findViewById(R.id.ll_text);
+        textButton = findViewById(R.id.ll_text);
         textButton.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.frm_Main);
+        mainFrame = findViewById(R.id.frm_Main);
         mainFrame.setOnClickListener(this);
 
-        filterButton = (LinearLayout) findViewById(R.id.ll_filter);
+        filterButton = findViewById(R.id.ll_filter);
         filterButton.setOnClickListener(this);
 
-        stickerButton = (LinearLayout) findViewById(R.id.ll_sticker);
+        stickerButton = findViewById(R.id.ll_sticker);
         stickerButton.setOnClickListener(this);
 
-        rotateButton = (LinearLayout) findViewById(R.id.ll_Rotate);
+        rotateButton = findViewById(R.id.ll_Rotate);
         rotateButton.setOnClickListener(this);
 
-        flipButton = (LinearLayout) findViewById(R.id.ll_Flip);
+        flipButton = findViewById(R.id.ll_Flip);
         flipButton.setOnClickListener(this);
 
-        frameList = (HorizontalListView) findViewById(R.id.hl_Frm);
-        overlayList = (HorizontalListView) findViewById(R.id.hl_overlay);
+        frameList = findViewById(R.id.hl_Frm);
+        overlayList = findViewById(R.id.hl_overlay);
 
-        originalImage = (SquareImageView) findViewById(R.id.org_Img);
+        originalImage = findViewById(R.id.org_Img);
         // ImageHolder.selectedImage must be set before this screen starts.
         originalImage.setImageBitmap(ImageHolder.selectedImage);
 
         originalImage.setOnTouchListener(new ImageTouchListener(editListener));
 
-        stickerLayer = (FrameLayout) findViewById(R.id.fl_Sticker);
+        stickerLayer = findViewById(R.id.fl_Sticker);
         stickerLayer.setOnClickListener(this);
 
-        frameImage = (SquareImageView) findViewById(R.id.Img_Frm);
+        frameImage = findViewById(R.id.Img_Frm);
         frameImage.setWidthHeight(originalImage.getMeasuredWidth());
         frameImage.setImageResource(R.drawable.pixel_01);
 
-        overlayImage = (SquareImageView) findViewById(R.id.Img_Overlay);
+        overlayImage = findViewById(R.id.Img_Overlay);
         overlayImage.setWidthHeight(originalImage.getMeasuredWidth());
 
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -744,51 +744,51 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     }
 
     private void bindEffectButtons() {
-        effectOriginalButton = (ImageView) findViewById(R.id.ef_original);
+        effectOriginalButton = findViewById(R.id.ef_original);
         effectOriginalButton.setOnClickListener(this);
-        effect1Button = (ImageView) findViewById(R.id.ef1);
+        effect1Button = findViewById(R.id.ef1);
         effect1Button.setOnClickListener(this);
-        effect2Button = (ImageView) findViewById(R.id.ef2);
+        effect2Button = findViewById(R.id.ef2);
         effect2Button.setOnClickListener(this);
-        effect3Button = (ImageView) findViewById(R.id.ef3);
+        effect3Button = findViewById(R.id.ef3);
         effect3Button.setOnClickListener(this);
-        effect4Button = (ImageView) findViewById(R.id.ef4);
+        effect4Button = findViewById(R.id.ef4);
         effect4Button.setOnClickListener(this);
-        effect5Button = (ImageView) findViewById(R.id.ef5);
+        effect5Button = findViewById(R.id.ef5);
         effect5Button.setOnClickListener(this);
-        effect6Button = (ImageView) findViewById(R.id.ef6);
+        effect6Button = findViewById(R.id.ef6);
         effect6Button.setOnClickListener(this);
-        effect7Button = (ImageView) findViewById(R.id.ef7);
+        effect7Button = findViewById(R.id.ef7);
         effect7Button.setOnClickListener(this);
-        effect8Button = (ImageView) findViewById(R.id.ef8);
+        effect8Button = findViewById(R.id.ef8);
         effect8Button.setOnClickListener(this);
-        effect9Button = (ImageView) findViewById(R.id.ef9);
+        effect9Button = findViewById(R.id.ef9);
         effect9Button.setOnClickListener(this);
-        effect10Button = (ImageView) findViewById(R.id.ef10);
+        effect10Button = findViewById(R.id.ef10);
         effect10Button.setOnClickListener(this);
-        effect11Button = (ImageView) findViewById(R.id.ef11);
+        effect11Button = findViewById(R.id.ef11);
         effect11Button.setOnClickListener(this);
-        effect12Button = (ImageView) findViewById(R.id.ef12);
+        effect12Button = findViewById(R.id.ef12);
         effect12Button.setOnClickListener(this);
-        effect13Button = (ImageView) findViewById(R.id.ef13);
+        effect13Button = findViewById(R.id.ef13);
         effect13Button.setOnClickListener(this);
-        effect14Button = (ImageView) findViewById(R.id.ef14);
+        effect14Button = findViewById(R.id.ef14);
         effect14Button.setOnClickListener(this);
-        effect15Button = (ImageView) findViewById(R.id.ef15);
+        effect15Button = findViewById(R.id.ef15);
         effect15Button.setOnClickListener(this);
-        effect16Button = (ImageView) findViewById(R.id.ef16);
+        effect16Button = findViewById(R.id.ef16);
         effect16Button.setOnClickListener(this);
-        effect17Button = (ImageView) findViewById(R.id.ef17);
+        effect17Button = findViewById(R.id.ef17);
         effect17Button.setOnClickListener(this);
-        effect18Button = (ImageView) findViewById(R.id.ef18);
+        effect18Button = findViewById(R.id.ef18);
         effect18Button.setOnClickListener(this);
-        effect19Button = (ImageView) findViewById(R.id.ef19);
+        effect19Button = findViewById(R.id.ef19);
         effect19Button.setOnClickListener(this);
-        effect20Button = (ImageView) findViewById(R.id.ef20);
+        effect20Button = findViewById(R.id.ef20);
         effect20Button.setOnClickListener(this);
-        effect21Button = (ImageView) findViewById(R.id.ef21);
+        effect21Button = findViewById(R.id.ef21);
         effect21Button.setOnClickListener(this);
-        effect22Button = (ImageView) findViewById(R.id.ef22);
+        effect22Button = findViewById(R.id.ef22);
         effect22Button.setOnClickListener(this);
 
         ImageFilters.applyOriginal(effectOriginalButton);
@@ -823,7 +823,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         stickerDialog.setContentView(R.layout.sticker_dialog);
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setCanceledOnTouchOutside(true);
-        ImageView back = (ImageView) stickerDialog.findViewById(R.id.back_dialog);
+        ImageView back = stickerDialog.findViewById(R.id.back_dialog);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -831,17 +831,17 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        final ImageView cat1 = (ImageView) stickerDialog.findViewById(R.id.c1);
-        final ImageView cat2 = (ImageView) stickerDialog.findViewById(R.id.c2);
-        final ImageView cat3 = (ImageView) stickerDialog.findViewById(R.id.c3);
-        final ImageView cat4 = (ImageView) stickerDialog.findViewById(R.id.c4);
-        final ImageView cat5 = (ImageView) stickerDialog.findViewById(R.id.c5);
-        final ImageView cat6 = (ImageView) stickerDialog.findViewById(R.id.c6);
+        final ImageView cat1 = stickerDialog.findViewById(R.id.c1);
+        final ImageView cat2 = stickerDialog.findViewById(R.id.c2);
+        final ImageView cat3 = stickerDialog.findViewById(R.id.c3);
+        final ImageView cat4 = stickerDialog.findViewById(R.id.c4);
+        final ImageView cat5 = stickerDialog.findViewById(R.id.c5);
+        final ImageView cat6 = stickerDialog.findViewById(R.id.c6);
 
         // stickerResIds is shared by every category. Each category button clears it before filling
         // it again, so the groups do not pile up.
         stickerResIds = new ArrayList<>();
-        final GridView stickerGrid = (GridView) stickerDialog.findViewById(R.id.gridStickerList);
+        final GridView stickerGrid = stickerDialog.findViewById(R.id.gridStickerList);
         loadStickerGroupA();
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerResIds);
         stickerGrid.setAdapter(stickerAdapter);
@@ -1107,12 +1107,12 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         final TextView txtText = new TextView(ImageEditingActivity.this);
-        textInput = (EditText) addTextDialog.findViewById(R.id.edittext);
+        textInput = addTextDialog.findViewById(R.id.edittext);
         textInput.requestFocus();
 
-        fontListPanel = (LinearLayout) addTextDialog.findViewById(R.id.lyfontlist);
+        fontListPanel = addTextDialog.findViewById(R.id.lyfontlist);
         fontListPanel.setVisibility(View.GONE);
-        fontGrid = (GridView) addTextDialog.findViewById(R.id.gvfontlist);
+        fontGrid = addTextDialog.findViewById(R.id.gvfontlist);
         fontGrid.setAdapter(new FontAdapter(ImageEditingActivity.this, fontFiles));
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1133,9 +1133,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        colorListPanel = (LinearLayout) addTextDialog.findViewById(R.id.lycolorlist);
+        colorListPanel = addTextDialog.findViewById(R.id.lycolorlist);
         colorListPanel.setVisibility(View.GONE);
-        colorGrid = (GridView) addTextDialog.findViewById(R.id.gvcolorlist);
+        colorGrid = addTextDialog.findViewById(R.id.gvcolorlist);
 
         // A raw list of Integer colors, read back with casts in getView and the click handler.
         final ArrayList list = buildColorPalette();
@@ -1177,7 +1177,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        keyboardButton = (ImageView) addTextDialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = addTextDialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1188,7 +1188,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        fontStyleButton = (ImageView) addTextDialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = addTextDialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 fontListPanel.setVisibility(View.VISIBLE);
@@ -1198,7 +1198,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        textColorButton = (ImageView) addTextDialog.findViewById(R.id.iv_color);
+        textColorButton = addTextDialog.findViewById(R.id.iv_color);
         textColorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1208,7 +1208,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        gravityButton = (ImageView) addTextDialog.findViewById(R.id.iv_gravity);
+        gravityButton = addTextDialog.findViewById(R.id.iv_gravity);
         gravityButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -1239,9 +1239,9 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             }
         });
 
-        doneButton = (ImageView) addTextDialog.findViewById(R.id.iv_done);
+        doneButton = addTextDialog.findViewById(R.id.iv_done);
 
-        final TextView tv = (TextView) addTextDialog.findViewById(R.id.txtEnteredText);
+        final TextView tv = addTextDialog.findViewById(R.id.txtEnteredText);
         tv.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
                                           @Override
