@@ -140,7 +140,7 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     /**
      * true means the image is not mirrored.
      */
-    private boolean flipped = true;
+    private boolean notMirrored = true;
 
     final Context context = this;
     ArrayList<Integer> pendingIds = new ArrayList<>();
@@ -162,8 +162,6 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
     boolean overviewMode = true, mode3d = false, modeShape = false;
 
     public static Bitmap renderViewToBitmap(View view) {
-        Bitmap bitmap;
-
         // A view that has never been laid out reports a measured height of 0. It is measured and
         // laid out at the origin here so it has a size to draw at. createBitmap throws if either
         // side still comes out as 0.
@@ -176,7 +174,6 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             renderCanvas = new Canvas(renderedBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(renderCanvas);
-            bitmap = renderedBitmap;
         } else {
             // A view that is already measured keeps its current bounds and is drawn at its current
             // width and height.
@@ -184,9 +181,8 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
             renderCanvas = new Canvas(renderedBitmap);
             view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             view.draw(renderCanvas);
-            bitmap = renderedBitmap;
         }
-        return bitmap;
+        return renderedBitmap;
     }
 
     @Override
@@ -614,14 +610,13 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                 break;
             case R.id.ll_Flip:
                 detailPanel.setVisibility(View.INVISIBLE);
-                // flipped is true while the image is not mirrored. A rotationY of 180 mirrors it,
-                // and 360 shows it as before.
-                if (flipped) {
+                // A rotationY of 180 mirrors the image, and 360 shows it as before.
+                if (notMirrored) {
                     originalImage.setRotationY(180);
-                    flipped = false;
+                    notMirrored = false;
                 } else {
                     originalImage.setRotationY(360);
-                    flipped = true;
+                    notMirrored = true;
                 }
                 break;
             default:
@@ -683,8 +678,8 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
         // The file name is a second-resolution timestamp: 15 characters plus ".jpeg". Two saves
         // within the same second target the same file, and FileOutputStream replaces its contents.
-        SimpleDateFormat dff = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String date = dff.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        String date = dateFormat.format(new Date());
 
         File localFile = new File(folder, date + ".jpeg");
         localFile.renameTo(localFile);
@@ -1117,8 +1112,8 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 // position indexes fontFiles directly, which matches FontAdapter because both use
                 // the same array. Asset names are case sensitive, so the mixed .ttf/.TTF/.otf/.OTF
@@ -1166,8 +1161,8 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
 
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The chosen color is stored on the activity and is kept for later text dialogs.
                 ImageEditingActivity.this.textColor = (Integer) parent
                         .getItemAtPosition(position);
@@ -1248,13 +1243,13 @@ public class ImageEditingActivity extends BaseAdActivity implements View.OnClick
                                           public void onClick(View v) {
                                               inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                                              String text1 = textInput.getText().toString();
+                                              String enteredText = textInput.getText().toString();
                                               // Empty input keeps the dialog open and only shows a
                                               // toast. Text made only of spaces is not empty and
                                               // is accepted.
-                                              if (!text1.isEmpty()) {
+                                              if (!enteredText.isEmpty()) {
 
-                                                  tv.setText(text1);
+                                                  tv.setText(enteredText);
                                                   tv.setTypeface(textInput.getTypeface());
                                                   tv.setTextColor(textInput.getTextColors());
                                                   // The rendered text is always centered here. The
